@@ -65,6 +65,7 @@ public class FragmentMain extends Fragment {
 
         mdtl=new ArrayList<dtl_data>();
         mdtl = dbAdapter.getAllData();
+        dbAdapter.close();
 
         cus =new MyCustmAdapter(getActivity(), 0, mdtl);
         ListV.setAdapter(cus);

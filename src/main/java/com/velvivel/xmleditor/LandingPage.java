@@ -126,7 +126,7 @@ public class LandingPage extends Activity
 
     private void requestPermission(int i) {
 
-        // When a rationale should be shown, this call only shows a toast and makes no request.
+        // When a rationale should be shown, a toast explains it before the request.
         if (i == 1 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
             showToastMsg("Read EXTERNAL STORAGE permission allows us to read JSON. Enable App Permission");
@@ -135,13 +135,12 @@ public class LandingPage extends Activity
 
             showToastMsg("WRITE EXTERNAL STORAGE permission allows us to store JSON. Enable App Permission");
 
-        }else {
-
-            // WRITE_EXTERNAL_STORAGE is requested in both cases. onRequestPermissionsResult checks
-            // only grantResults[0].
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
-
         }
+
+        // WRITE_EXTERNAL_STORAGE is requested in both cases. onRequestPermissionsResult checks
+        // only grantResults[0].
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+
     }
 
     @Override

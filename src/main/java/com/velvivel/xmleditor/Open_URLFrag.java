@@ -41,6 +41,7 @@ public class Open_URLFrag extends Fragment {
         ArrayList<String> arr_file_url = myTestAdapter.GetValues("df_url");
 
         ArrayList<String> arrCre = myTestAdapter.GetValues("df_cre_on");
+        myTestAdapter.close();
 
         String itemId[]= arrName.toArray(new String[0]);
 

@@ -34,14 +34,14 @@ public class LandingPageTest {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Test
-    public void asksForStorageOrToastsTheRationale() {
+    public void asksForStorageAfterAnyRationale() {
         LandingPage page = Robolectric.setupActivity(LandingPage.class);
         assertEquals(WRITE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         LandingPage again = Robolectric.setupActivity(LandingPage.class);
-        assertNull(shadowOf(again).getLastRequestedPermission());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Read EXTERNAL STORAGE"));
+        assertEquals(WRITE, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
