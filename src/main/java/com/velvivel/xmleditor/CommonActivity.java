@@ -63,7 +63,7 @@ public class CommonActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 saveFile();
             }
         });
@@ -123,7 +123,7 @@ public class CommonActivity extends AppCompatActivity {
     }
 
 
-    private void showToastMsg(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    private void showToastMsg(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

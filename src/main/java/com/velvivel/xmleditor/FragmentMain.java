@@ -127,14 +127,14 @@ public class FragmentMain extends Fragment {
         ListV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 
                 // If a row lacks txtFname or txtfpath, or they are not TextViews, the exception is
                 // swallowed and nothing opens.
                 try {
 
-                    String mName = ((TextView) paramAnonymousView.findViewById(R.id.txtFname)).getText().toString();
-                    String mPath = ((TextView) paramAnonymousView.findViewById(R.id.txtfpath)).getText().toString();
+                    String mName = ((TextView) row.findViewById(R.id.txtFname)).getText().toString();
+                    String mPath = ((TextView) row.findViewById(R.id.txtfpath)).getText().toString();
 
                     openEdit(mName, mPath);
                 } catch (ClassCastException cex ) {

@@ -28,9 +28,9 @@ public class LandingPage extends Activity
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.landingpage);
 
         myLoad();
@@ -96,9 +96,9 @@ public class LandingPage extends Activity
 
         }else{
 
-            Intent localIntent = new Intent(getApplicationContext(),MainPage.class);
+            Intent mIntent = new Intent(getApplicationContext(),MainPage.class);
 
-            startActivity(localIntent);
+            startActivity(mIntent);
 
         }
 
@@ -163,8 +163,8 @@ public class LandingPage extends Activity
     }
 
 
-    private void showToastMsg(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    private void showToastMsg(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
 

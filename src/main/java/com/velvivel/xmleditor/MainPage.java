@@ -81,14 +81,14 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
     private void initClick() {
 
         ((LinearLayout) findViewById(R.id.LinearLayout02)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 mainAct();
             }
         });
 
         ((LinearLayout) findViewById(R.id.LinearLayout01)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 createNew();
             }
@@ -97,30 +97,30 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
 
 
         ((LinearLayout) findViewById(R.id.LinearLayout06)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 loadurlAdd("");
 
             }
         });
 
         ((LinearLayout) findViewById(R.id.LinearLayout05)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 loadAbt();
             }
         });
 
         ((LinearLayout) findViewById(R.id.LinearLayout04)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 LikeUs();
             }
         });
         ((LinearLayout) findViewById(R.id.LinearLayout03)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ShareApp();
             }
         });
         ((LinearLayout) findViewById(R.id.LinearLayout08)).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 RateUs();
             }
         });
@@ -170,8 +170,8 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
 
 
     private void loadAbt(){
-        Intent localIntent=new Intent(getApplicationContext(),AboutPage.class);
-        startActivity(localIntent);
+        Intent mIntent = new Intent(getApplicationContext(),AboutPage.class);
+        startActivity(mIntent);
     }
 
 
@@ -240,8 +240,8 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
     }
 
 
-    private void showToastMsg(String paramString) {
-        Toast.makeText(getBaseContext(), paramString, Toast.LENGTH_SHORT).show();
+    private void showToastMsg(String message) {
+        Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -324,9 +324,9 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
         rate_flag = rate_flag + mInt;
 
         SharedPreferences sharedPreferences = getSharedPreferences(getApplicationContext().getPackageName() + "ex_rate", MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putInt("alert", rate_flag);
-        localEditor.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("alert", rate_flag);
+        editor.commit();
 
     }
 

@@ -86,12 +86,12 @@ public class Open_URLFrag extends Fragment {
         ListV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 
                 // getText returns a CharSequence, so this cast needs the adapter to have set a
                 // String on these views.
-                String mName = (String) ((TextView) paramAnonymousView.findViewById(R.id.txtFname)).getText();
-                String mPath = (String) ((TextView) paramAnonymousView.findViewById(R.id.txtfpath)).getText();
+                String mName = (String) ((TextView) row.findViewById(R.id.txtFname)).getText();
+                String mPath = (String) ((TextView) row.findViewById(R.id.txtfpath)).getText();
 
                 openEdit(mName, mPath);
             }
