@@ -35,11 +35,11 @@ public class CustmAdapter extends ArrayAdapter<String> {
         ((TextView) row.findViewById(R.id.txtFname)).setText(getItem(position));
         ((TextView) row.findViewById(R.id.txtfpath)).setText(AppVariable.av_getfolder());
 
-        TextView txtUrl = (TextView) row.findViewById(R.id.txtfurl);
+        TextView txtUrl = row.findViewById(R.id.txtfurl);
         txtUrl.setText(mUrls[position]);
         txtUrl.setVisibility(View.VISIBLE);
 
-        TextView txtDate = (TextView) row.findViewById(R.id.txtfdate);
+        TextView txtDate = row.findViewById(R.id.txtfdate);
         txtDate.setText(mDates[position]);
         txtDate.setVisibility(View.VISIBLE);
         return row;

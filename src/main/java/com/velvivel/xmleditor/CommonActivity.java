@@ -40,8 +40,8 @@ public class CommonActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common);
 
-        txtName = (EditText) findViewById(R.id.edtFname);
-        txtXml = (EditText) findViewById(R.id.edtXml);
+        txtName = findViewById(R.id.edtFname);
+        txtXml = findViewById(R.id.edtXml);
 
         String mName = getIntent().getStringExtra("fname");
         mPath = getIntent().getStringExtra("fpath");

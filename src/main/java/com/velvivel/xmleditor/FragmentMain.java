@@ -56,14 +56,13 @@ public class FragmentMain extends Fragment {
         arr_filepath = new ArrayList<>();
         arr_filesize = new ArrayList<>();
 
-        txtSearch = (EditText) view.findViewById(R.id.inSearch);
+        txtSearch = view.findViewById(R.id.inSearch);
 
         dbAdapter = new DBAdapter(getActivity());
         // createDatabase runs before open, and getAllData below reads through the opened adapter.
         dbAdapter.createDatabase();
         dbAdapter.open();
 
-        mdtl=new ArrayList<dtl_data>();
         mdtl = dbAdapter.getAllData();
         dbAdapter.close();
 
@@ -86,7 +85,7 @@ public class FragmentMain extends Fragment {
             }
         });
 
-        TextView tv = (TextView) view.findViewById(R.id.txt_no_bm);
+        TextView tv = view.findViewById(R.id.txt_no_bm);
         if (mdtl.isEmpty()) {
 
             // The empty-list label is changed only when mMst_id is 11. For other ids it keeps
@@ -114,7 +113,7 @@ public class FragmentMain extends Fragment {
 
         view = inflater.inflate(R.layout.list_titles, container, false);
 
-        ListV = (ListView) view.findViewById(R.id.titleListView);
+        ListV = view.findViewById(R.id.titleListView);
 
         Bundle mBundle = getArguments();
 

@@ -80,14 +80,14 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
 
     private void initClick() {
 
-        ((LinearLayout) findViewById(R.id.LinearLayout02)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout02).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 mainAct();
             }
         });
 
-        ((LinearLayout) findViewById(R.id.LinearLayout01)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout01).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 createNew();
@@ -96,30 +96,30 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
 
 
 
-        ((LinearLayout) findViewById(R.id.LinearLayout06)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout06).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadurlAdd("");
 
             }
         });
 
-        ((LinearLayout) findViewById(R.id.LinearLayout05)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout05).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadAbt();
             }
         });
 
-        ((LinearLayout) findViewById(R.id.LinearLayout04)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout04).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LikeUs();
             }
         });
-        ((LinearLayout) findViewById(R.id.LinearLayout03)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout03).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ShareApp();
             }
         });
-        ((LinearLayout) findViewById(R.id.LinearLayout08)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout08).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 RateUs();
             }

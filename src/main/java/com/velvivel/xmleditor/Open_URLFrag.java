@@ -55,7 +55,7 @@ public class Open_URLFrag extends Fragment {
         ListV.setAdapter(cus);
 
 
-        TextView tv = (TextView) view.findViewById(R.id.txt_no_bm);
+        TextView tv = view.findViewById(R.id.txt_no_bm);
 
         // Emptiness is judged by the URL column alone.
         if (items.length == 0) {
@@ -80,7 +80,7 @@ public class Open_URLFrag extends Fragment {
 
         view = inflater.inflate(R.layout.list_titles, container, false);
 
-        ListV = (ListView) view.findViewById(R.id.titleListView);
+        ListV = view.findViewById(R.id.titleListView);
 
         fillValues();
         ListV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
