@@ -24,7 +24,7 @@ public class LandingPage extends Activity
     String filename="";
     String filepath="";
 
-    int i=1,mPerm=0;
+    int mRoute=1,mPerm=0;
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     @Override
@@ -56,7 +56,7 @@ public class LandingPage extends Activity
                         Intent intent = getIntent();
 
                         // A launch without data gives a null uri. Any exception while resolving
-                        // the path sets i to 2, which opens MainPage instead.
+                        // the path sets mRoute to 2, which opens MainPage instead.
                         Uri uri= intent.getData();
 
                         String uriString=AppVariable.getPathFromURI(getApplicationContext(), uri);
@@ -64,13 +64,13 @@ public class LandingPage extends Activity
                         File f = new File(uriString);
                         filename = f.getName();
                         filepath = f.getParent();
-                        i=1;
+                        mRoute=1;
                     }catch(NullPointerException e) {
-                        i=2;
+                        mRoute=2;
                     }catch(Exception sq) {
-                        i=2;
+                        mRoute=2;
                     }
-                    openEdit(i,filename,filepath);
+                    openEdit(mRoute,filename,filepath);
                 }
             }, 889);
 
@@ -80,9 +80,9 @@ public class LandingPage extends Activity
     }
 
 
-    private void openEdit(int mpara, String m_Name, String m_Path){
+    private void openEdit(int m_Route, String m_Name, String m_Path){
 
-        if(mpara == 1) {
+        if(m_Route == 1) {
 
             Intent mIntent = new Intent(getApplicationContext(), CommonActivity.class);
 

@@ -200,24 +200,24 @@ public class MainPage extends AppCompatActivity implements myAlerts.AsyncRespons
 
         if (getUrl.isInternetConnected()) {
 
-            final EditText fname = new EditText(this);
+            final EditText txtUrl = new EditText(this);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT);
 
-            fname.setLayoutParams(lp);
-            fname.setText(mfileurl);
-            fname.setHint("Enter XML file URL!");
+            txtUrl.setLayoutParams(lp);
+            txtUrl.setText(mfileurl);
+            txtUrl.setHint("Enter XML file URL!");
 
             new AlertDialog.Builder(MainPage.this).setTitle("Download XML")
                     .setMessage("Enter Complete URL")
-                    .setView(fname)
+                    .setView(txtUrl)
 
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            getTxt(fname.getText().toString().trim());
+                            getTxt(txtUrl.getText().toString().trim());
 
                         }
                     })

@@ -43,14 +43,14 @@ public class Open_URLFrag extends Fragment {
         ArrayList<String> arrCre = myTestAdapter.GetValues("df_cre_on");
         myTestAdapter.close();
 
-        String itemId[]= arrName.toArray(new String[0]);
+        String names[]= arrName.toArray(new String[0]);
 
-        String items[]= arr_file_url.toArray(new String[0]);
+        String urls[]= arr_file_url.toArray(new String[0]);
 
-        String item1[]= arrCre.toArray(new String[0]);
+        String dates[]= arrCre.toArray(new String[0]);
 
         // Argument order is URLs, then names, then dates, then 1.
-        CustmAdapter cus=new CustmAdapter(getActivity(), items, itemId, item1, 1);
+        CustmAdapter cus=new CustmAdapter(getActivity(), urls, names, dates, 1);
 
         ListV.setAdapter(cus);
 
@@ -58,7 +58,7 @@ public class Open_URLFrag extends Fragment {
         TextView tv = view.findViewById(R.id.txt_no_bm);
 
         // Emptiness is judged by the URL column alone.
-        if (items.length == 0) {
+        if (urls.length == 0) {
 
             tv.setVisibility(1);
             tv.setText("No History Found !");
