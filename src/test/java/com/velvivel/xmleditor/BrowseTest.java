@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 and 6: the saved files and the download history. */
+/** The saved files and the download history. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -27,7 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-/** Job 7: an XML file downloaded from a URL into the editor. */
+/** An XML file downloaded from a URL into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

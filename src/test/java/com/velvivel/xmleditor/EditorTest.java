@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 3 and 4: a new file, and an existing one, edited and saved. */
+/** A new file, and an existing one, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

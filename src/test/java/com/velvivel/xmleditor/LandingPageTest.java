@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 1, the start, and job 2, the home screen it opens. */
+/** The start, and the home screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
 

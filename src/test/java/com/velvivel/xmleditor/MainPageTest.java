@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 12: About, Like us, Share, Rate and Exit from the home screen. */
+/** About, Like us, Share, Rate and Exit from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
